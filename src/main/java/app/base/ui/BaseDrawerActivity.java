@@ -69,6 +69,7 @@ import app.core.config.settings.SettingEntry;
 import app.core.language.LanguageSettings;
 import app.core.utils.StringUtils;
 import app.core.utils.Translator;
+import app.drawable.DrawableIds;
 
 import org.sil.app.android.common.components.AccessCallback;
 import org.sil.app.android.common.components.AlertCallback;
@@ -1176,13 +1177,13 @@ public abstract class BaseDrawerActivity extends AppCompatActivity implements Se
 	private void showAccessDenied()
 	{
 		String message = getAccessSettings().getTranslations().getEntry("Access_Permission_Denied").getText(getLanguage().getCode());
-		String deviceId = getDeviceId();
+		String deviceId = getGroupedDeviceId();
 
 		message = message.replaceAll("%device-id%", deviceId);
 		showMessage(message);
 	}
 
-	private String getDeviceId()
+	private String getGroupedDeviceId()
 	{
 		List<String> deviceIds = getAccessState().getDeviceIds();
 		return (deviceIds != null && !deviceIds.isEmpty()) ? StringUtils.formatGroups(deviceIds.get(0), 2) : "";

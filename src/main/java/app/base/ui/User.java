@@ -1,0 +1,16 @@
+package app.base.ui;
+
+public class User
+{
+	private String name;
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+}

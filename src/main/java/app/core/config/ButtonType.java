@@ -1,0 +1,6 @@
+package app.core.config;
+
+public enum ButtonType
+{
+	OK
+}

@@ -1,0 +1,6 @@
+package app.core.config.settings;
+
+public enum SettingType
+{
+	CHECKBOX, LIST, TIME
+}

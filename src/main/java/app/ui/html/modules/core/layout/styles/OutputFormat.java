@@ -1,0 +1,6 @@
+package app.ui.html.modules.core.layout.styles;
+
+public enum OutputFormat
+{
+	SINGLE_LINE, MULTI_LINE
+}

@@ -1,0 +1,6 @@
+package app.ui.html.modules.core.render;
+
+public interface Renderer
+{
+	String toHtml(String markup);
+}
