@@ -21,11 +21,6 @@ public class LocalSettings
 		return preferences.getString(key, def);
 	}
 
-	public int getInt(String key, int def)
-	{
-		return preferences.getInt(key, def);
-	}
-
 	public void putBoolean(String key, boolean value)
 	{
 		preferences.edit().putBoolean(key, value).apply();

@@ -12,10 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
-
-import com.google.android.material.navigation.NavigationView;
 
 import app.R;
 import app.base.ui.BaseDrawerActivity;
@@ -33,7 +30,6 @@ import app.ui.html.pages.KeyboardPages;
 import app.ui.html.renderer.RendererFactory;
 
 import org.json.JSONObject;
-import org.sil.app.android.common.components.AccessCallback;
 
 import java.io.IOException;
 
@@ -83,14 +79,10 @@ public class MainActivity extends BaseDrawerActivity
 			menu.add(0, i, i, "").setIcon(MENU_ICONS[i]);
 		}
 		updateMenuTitles();
-		getNavigationView().setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener()
+		getNavigationView().setNavigationItemSelectedListener(item ->
 		{
-			@Override
-			public boolean onNavigationItemSelected(@NonNull MenuItem item)
-			{
-				onDrawerItemSelected(item.getItemId());
-				return true;
-			}
+			onDrawerItemSelected(item.getItemId());
+			return true;
 		});
 		setHeaderImage(R.id.nav_header_image, DrawableIds.nav_drawer);
 		applyStatusBarColor();
@@ -110,15 +102,11 @@ public class MainActivity extends BaseDrawerActivity
 		}
 		accessChecked = true;
 		checkAppUpdate();
-		checkAccess(new AccessCallback()
+		checkAccess(authorized ->
 		{
-			@Override
-			public void onAccessChecked(boolean authorized)
+			if(authorized)
 			{
-				if(authorized)
-				{
-					onAccessReady();
-				}
+				onAccessReady();
 			}
 		});
 	}
@@ -245,7 +233,7 @@ public class MainActivity extends BaseDrawerActivity
 	private void showPage(String page)
 	{
 		currentPage = page;
-		KeyboardPages pages = new KeyboardPages(keyboard, new PageContext("file:///android_asset", getAssets(), rendererFactory));
+		KeyboardPages pages = new KeyboardPages(keyboard, new PageContext("file:///android_asset", getAssets(), getLanguage(), rendererFactory));
 		String html;
 		switch(page)
 		{

@@ -109,7 +109,7 @@ public class RulesTest
 				+ "\"rules\":{\"p\":{\"color\":\"$t\",\"font-size\":16},\"b\":{\"font-weight\":\"bold\"}}}"));
 		StringBuilder sb = new StringBuilder();
 		assertEquals("<style>p{color:#eee;font-size:24px}b{font-weight:bold}</style>", sheet.format("dark", 150, OutputFormat.SINGLE_LINE, sb));
-		assertEquals("<style>\np{color:#111;font-size:16px}\nb{font-weight:bold}\n</style>", sheet.format("light", 100, OutputFormat.MULTI_LINE, sb));
+		assertEquals("<style>p{color:#111;font-size:16px}b{font-weight:bold}</style>", sheet.format("light", 100, OutputFormat.SINGLE_LINE, sb));
 	}
 
 	@Test

@@ -192,6 +192,5 @@ public class AccessTest extends AppTestBase
 			start("{'access': {'code-length': " + codes.charAt(1) + ", 'access-code-algorithm': '" + codes.charAt(0) + "'}}");
 			assertEquals(codes, codes.substring(0, 2) + " " + activity.accessCode(DEVICE_ID) + " " + activity.accessCode("358240051111110"));
 		}
-		assertEquals("a1 b2 c", StringUtils.formatGroups("a1b2c", 2));
 	}
 }

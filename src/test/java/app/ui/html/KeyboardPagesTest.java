@@ -39,7 +39,7 @@ public class KeyboardPagesTest
 		KeyboardService keyboard = new KeyboardService(appInfo, list);
 		RendererFactory renderers = new RendererFactory();
 		renderers.setKeyboard(keyboard);
-		return new KeyboardPages(keyboard, new PageContext("file:///android_asset", a.getAssets(), renderers));
+		return new KeyboardPages(keyboard, new PageContext("file:///android_asset", a.getAssets(), core.getLanguageSettings(), renderers));
 	}
 
 	@Test

@@ -22,11 +22,6 @@ public class MarkupRenderer implements Renderer
 		this.app = app;
 	}
 
-	public KeyboardService getApp()
-	{
-		return app;
-	}
-
 	@Override
 	public String toHtml(String markup)
 	{

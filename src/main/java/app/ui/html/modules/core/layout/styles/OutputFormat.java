@@ -2,5 +2,5 @@ package app.ui.html.modules.core.layout.styles;
 
 public enum OutputFormat
 {
-	SINGLE_LINE, MULTI_LINE
+	SINGLE_LINE
 }

@@ -25,10 +25,6 @@ public class StyleSheet
 		{
 			String selector = i.next();
 			JSONObject rule = rules.optJSONObject(selector);
-			if (format == OutputFormat.MULTI_LINE)
-			{
-				sb.append('\n');
-			}
 			sb.append(selector).append('{');
 			for (Iterator<String> j = rule.keys(); j.hasNext(); )
 			{
@@ -47,7 +43,7 @@ public class StyleSheet
 			}
 			sb.append('}');
 		}
-		sb.append(format == OutputFormat.MULTI_LINE ? "\n</style>" : "</style>");
+		sb.append("</style>");
 		return sb.toString();
 	}
 }
