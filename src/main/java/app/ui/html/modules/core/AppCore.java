@@ -11,44 +11,36 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppCore extends app.core.AppCore
-{
+public class AppCore extends app.core.AppCore {
 	private final JSONObject config;
 	private final List<StyleSheet> styleSheets = new ArrayList<>();
 
-	public AppCore(JSONObject config, SharedPreferences preferences)
-	{
+	public AppCore(JSONObject config, SharedPreferences preferences) {
 		super(config, preferences);
 		this.config = config;
 		JSONArray a = config.optJSONArray("style-sheets");
-		for (int i = 0; a != null && i < a.length(); i++)
-		{
+		for (int i = 0; a != null && i < a.length(); i++) {
 			styleSheets.add(new StyleSheet(a.optJSONObject(i)));
 		}
 	}
 
-	public boolean isDarkTheme()
-	{
+	public boolean isDarkTheme() {
 		return "dark".equals(getTheme());
 	}
 
-	public List<StyleSheet> getStyleSheets()
-	{
+	public List<StyleSheet> getStyleSheets() {
 		return styleSheets;
 	}
 
-	public String getTheme()
-	{
+	public String getTheme() {
 		return config.optString("theme", "light");
 	}
 
-	public int getScale()
-	{
+	public int getScale() {
 		return getLanguageSettings().getTextSizePercent();
 	}
 
-	public ConfigValues getProperties()
-	{
+	public ConfigValues getProperties() {
 		return new ConfigValues(config.optJSONObject("properties"));
 	}
 }

@@ -4,29 +4,24 @@ import app.core.AppInfo;
 import app.ui.html.modules.core.AppCore;
 import app.ui.html.modules.core.layout.keyboards.KeyboardList;
 
-public class KeyboardService
-{
+public class KeyboardService {
 	private final AppInfo appInfo;
 	private final KeyboardList keyboardList;
 
-	public KeyboardService(AppInfo appInfo, KeyboardList keyboardList)
-	{
+	public KeyboardService(AppInfo appInfo, KeyboardList keyboardList) {
 		this.appInfo = appInfo;
 		this.keyboardList = keyboardList;
 	}
 
-	public AppCore getCore()
-	{
+	public AppCore getCore() {
 		return (AppCore)appInfo.getAppCore();
 	}
 
-	public String getAppName()
-	{
+	public String getAppName() {
 		return appInfo.getAppName();
 	}
 
-	public KeyboardList getKeyboardList()
-	{
+	public KeyboardList getKeyboardList() {
 		return keyboardList;
 	}
 }

@@ -7,38 +7,32 @@ import app.ui.html.modules.core.render.BaseRendererFactory;
 import app.ui.html.modules.core.render.Renderer;
 
 // What a page needs from the app: resource path, assets, interface language and renderer.
-public class PageContext
-{
+public class PageContext {
 	private final String resourcePath;
 	private final AssetManager assets;
 	private final LanguageSettings language;
 	private final BaseRendererFactory renderers;
 
-	public PageContext(String resourcePath, AssetManager assets, LanguageSettings language, BaseRendererFactory renderers)
-	{
+	public PageContext(String resourcePath, AssetManager assets, LanguageSettings language, BaseRendererFactory renderers) {
 		this.resourcePath = resourcePath;
 		this.assets = assets;
 		this.language = language;
 		this.renderers = renderers;
 	}
 
-	public String getResourcePath()
-	{
+	public String getResourcePath() {
 		return resourcePath;
 	}
 
-	public AssetManager getAssets()
-	{
+	public AssetManager getAssets() {
 		return assets;
 	}
 
-	public Renderer getRenderer()
-	{
+	public Renderer getRenderer() {
 		return renderers.getRenderer();
 	}
 
-	public LanguageSettings getLanguage()
-	{
+	public LanguageSettings getLanguage() {
 		return language;
 	}
 }

@@ -1,6 +1,5 @@
 package app.ui.html.modules.core.render;
 
-public interface Renderer
-{
+public interface Renderer {
 	String toHtml(String markup);
 }

@@ -1,6 +1,5 @@
 package app.ui.html.modules.core.layout.styles;
 
-public enum OutputFormat
-{
+public enum OutputFormat {
 	SINGLE_LINE
 }
