@@ -151,6 +151,7 @@ public class AccessTest extends AppTestBase
 		assertEquals(200, shadowOf(activity).getLastRequestedPermission().requestCode);
 		String[] permissions = { Manifest.permission.READ_PHONE_STATE };
 		activity.onRequestPermissionsResult(200, permissions, new int[] { PackageManager.PERMISSION_DENIED });
+		assertEquals(Boolean.FALSE, activity.accessResult);
 		assertEquals("", page());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
 		controller.pause();

@@ -2,6 +2,7 @@ package app.ui;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.sil.app.android.common.components.AccessCallback;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -10,6 +11,17 @@ import java.util.Iterator;
 public class ConfiguredActivity extends MainActivity
 {
 	static JSONObject changes = new JSONObject();
+	Boolean accessResult;
+
+	@Override
+	protected void checkAccess(AccessCallback callback)
+	{
+		super.checkAccess(authorized ->
+		{
+			accessResult = authorized;
+			callback.onAccessChecked(authorized);
+		});
+	}
 
 	@Override
 	protected JSONObject readConfiguration() throws IOException

@@ -950,7 +950,13 @@ public abstract class BaseDrawerActivity extends AppCompatActivity implements Se
 	{
 		boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 		if(!granted)
+		{
+			if(requestCode == 200 && resultCallback != null)
+			{
+				resultCallback.onAccessChecked(false);
+			}
 			return;
+		}
 
 		AppState appState = getAppState();
 		if(appState.isActive())

@@ -26,7 +26,9 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class KeyboardPagesTest
 {
-	static KeyboardPages pages(String theme, String language, JSONArray keyboards) throws Exception
+	String aboutText;
+
+	KeyboardPages pages(String theme, String language, JSONArray keyboards) throws Exception
 	{
 		Application a = RuntimeEnvironment.getApplication();
 		JSONObject config = ConfigReader.read(a.getAssets().open("config.json"));
@@ -39,7 +41,14 @@ public class KeyboardPagesTest
 		KeyboardService keyboard = new KeyboardService(appInfo, list);
 		RendererFactory renderers = new RendererFactory();
 		renderers.setKeyboard(keyboard);
-		return new KeyboardPages(keyboard, new PageContext("file:///android_asset", a.getAssets(), core.getLanguageSettings(), renderers));
+		return new KeyboardPages(keyboard, new PageContext("file:///android_asset", a.getAssets(), core.getLanguageSettings(), renderers))
+		{
+			@Override
+			public String readLocalizedFile(String fileName, String prefix)
+			{
+				return (aboutText != null) ? aboutText : super.readLocalizedFile(fileName, prefix);
+			}
+		};
 	}
 
 	@Test
@@ -87,6 +96,15 @@ public class KeyboardPagesTest
 		assertTrue(h.contains("<div class=\"\">يضيف هذا التطبيق"));
 		assertTrue(h.contains("<img src=\"file:///android_asset/illustrations/about.png\" />"));
 		assertTrue(h.contains("<div style='line-height:50%'>&nbsp;</div>"));
+	}
+
+	@Test
+	public void aboutKeepsTheWordsBeforeAnImageName() throws Exception
+	{
+		aboutText = "Keyboards\nThe picture logo.png";
+		String h = pages(null, null, null).aboutPage("about.txt");
+		assertTrue(h.contains("<div class=\"\">Keyboards</div>"));
+		assertTrue(h.contains("<div class=\"\">The picture file:///android_asset/logo.png</div>"));
 	}
 
 	@Test

@@ -111,9 +111,8 @@ public class KeyboardPages extends HtmlPageBuilder {
 
 	// Replaces image file names in the text with their resource paths.
 	private String resolveImageLinks(String text) {
-		// A match may include spaces, hyphens and slashes before the extension, e.g. 'img/a
-		// b.png'.
-		Pattern p = Pattern.compile("(\\w[\\w\\s-/]*)\\.(jpg|jpeg|JPG|JPEG|png|PNG)");
+		// A match may include hyphens and slashes before the extension, e.g. 'img/a-b.png'.
+		Pattern p = Pattern.compile("(\\w[\\w-/]*)\\.(jpg|jpeg|JPG|JPEG|png|PNG)");
 
 		StringBuffer out = new StringBuffer(text.length());
 
