@@ -16,8 +16,8 @@ public class KeyboardPages extends HtmlPageBuilder {
 
 	private KeyboardService keyboard;
 
-	public KeyboardPages(KeyboardService keyboard, PageContext c) {
-		super(c);
+	public KeyboardPages(KeyboardService keyboard, PageContext context) {
+		super(context);
 		this.keyboard = keyboard;
 	}
 
@@ -67,9 +67,9 @@ public class KeyboardPages extends HtmlPageBuilder {
 		return translateWithAppName(key, false);
 	}
 
-	private String translateWithAppName(String key, boolean special) {
+	private String translateWithAppName(String key, boolean bold) {
 		String text = HtmlPageBuilder.localize(key);
-		return replaceAppName(text, special);
+		return replaceAppName(text, bold);
 	}
 
 	private String resourceUrl(String name) {
@@ -119,8 +119,8 @@ public class KeyboardPages extends HtmlPageBuilder {
 		Matcher m = p.matcher(text);
 
 		while (m.find()) {
-			String n = StringUtils.normalize(m.group(0));
-			String s = resourceUrl(n);
+			String fileName = StringUtils.normalize(m.group(0));
+			String s = resourceUrl(fileName);
 
 			// An empty path removes the file name from the text.
 			if (!StringUtils.hasText(s)) s = "";
@@ -145,13 +145,11 @@ public class KeyboardPages extends HtmlPageBuilder {
 
 		// One builder is shared by the format calls of all style sheets. Only the returned strings
 		// are written.
-		StringBuilder sbJson = new StringBuilder();
+		StringBuilder styleBuilder = new StringBuilder();
 
-		for (StyleSheet k : layoutSetup.getStyleSheets()) {
-			String s = k.format(
-					layoutSetup.getTheme(), layoutSetup.getScale(), OutputFormat.SINGLE_LINE, sbJson);
-
-			write(s);
+		for (StyleSheet styleSheet : layoutSetup.getStyleSheets()) {
+			write(styleSheet.format(
+					layoutSetup.getTheme(), layoutSetup.getScale(), OutputFormat.SINGLE_LINE, styleBuilder));
 		}
 	}
 
@@ -236,8 +234,7 @@ public class KeyboardPages extends HtmlPageBuilder {
 
 		if (StringUtils.hasText(fileName)) {
 			// The home image comes from illustrations/, not from the resource path.
-			String s = "<div class=\"home-image-block\"><img class=\"home-image\" src=\"illustrations/" + fileName + "\" /></div>";
-			write(s);
+			write("<div class=\"home-image-block\"><img class=\"home-image\" src=\"illustrations/" + fileName + "\" /></div>");
 		}
 
 		write(textBlock("home-title", translate("Keyboard_Home_Title")));
@@ -274,19 +271,19 @@ public class KeyboardPages extends HtmlPageBuilder {
 
 		// The zero-based position ties item I-n and checkbox C-n to the nth entry.
 		int i = 0;
-		for (KeyboardEntry k : keyboard.getKeyboardList().getEntries()) {
+		for (KeyboardEntry entry : keyboard.getKeyboardList().getEntries()) {
 			write(divStartWithId("chooser-item", "I-" + i));
 
 			write(divStart("chooser-checkbox-right"));
 
-			String s = checkboxImage(k.isSelected());
+			String s = checkboxImage(entry.isSelected());
 			s = "<img id=\"C-" + i + "\" src=\"" + s + "\" />";
 
 			write("<span>" + s + "</span>");
 
 			write(divEnd());
 
-			write(textBlock("chooser-keyboard", k.getName()));
+			write(textBlock("chooser-keyboard", entry.getName()));
 			write(divEnd());
 
 			i++;

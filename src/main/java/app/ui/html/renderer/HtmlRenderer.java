@@ -8,13 +8,13 @@ import org.xml.sax.Attributes;
 public class HtmlRenderer extends MarkupRenderer {
 
 	@Override
-	protected void addAttribute(String n, String v) {
-		super.addAttribute(n, v);
+	protected void addAttribute(String name, String value) {
+		super.addAttribute(name, value);
 	}
 
 	@Override
-	protected void startTag(String n, Attributes a) {
-		super.startTag(n, a);
+	protected void startTag(String name, Attributes attributes) {
+		super.startTag(name, attributes);
 	}
 
 	/**
