@@ -67,7 +67,7 @@ public class MainActivity extends BaseDrawerActivity
 		rendererFactory.setKeyboard(keyboard);
 
 		ensureContentView();
-		WebView webView = (WebView)findViewById(R.id.web_view);
+		WebView webView = findViewById(R.id.web_view);
 		webView.setWebViewClient(new PageClient());
 		presenter = new Presenter(webView);
 

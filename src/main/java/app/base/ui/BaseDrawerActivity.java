@@ -293,7 +293,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity implements Se
 		}
 	}
 
-	protected void populateMenu(Menu menu, int itemId)
+	protected void populateMenu(Menu menu, int groupId)
 	{
 		AppCore appCore = getAppCore();
 		if(appCore != null)
@@ -304,7 +304,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity implements Se
 				String title = menuEntry.getTitle(this.getLanguage().getCode());
 
 				// menu entry ids start at 1000
-				MenuItem menuItem = menu.add(itemId, 1000 + id, 1000 + id, title);
+				MenuItem menuItem = menu.add(groupId, 1000 + id, 1000 + id, title);
 				if(menuEntry.hasIcon())
 				{
 					int iconSize = getIconSize(24);
@@ -477,7 +477,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity implements Se
 		NavigationView navigationView = getNavigationView();
 		if (navigationView != null && navigationView.getHeaderCount() > 0) {
 			View header = navigationView.getHeaderView(0);
-			ImageView imageView = (ImageView)header.findViewById(id);
+			ImageView imageView = header.findViewById(id);
 			if (imageView != null) {
 				imageView.setImageResource(drawableId);
 			}
@@ -694,8 +694,8 @@ public abstract class BaseDrawerActivity extends AppCompatActivity implements Se
 
 	protected void bindDrawerViews(int drawerLayoutId, int navigationViewId)
 	{
-		drawerLayout = (DrawerLayout)createContentView().findViewById(drawerLayoutId);
-		navigationView = (NavigationView)createContentView().findViewById(navigationViewId);
+		drawerLayout = createContentView().findViewById(drawerLayoutId);
+		navigationView = createContentView().findViewById(navigationViewId);
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, StringIds.drawer_open, StringIds.drawer_close)
 		{
 			//Called when a drawer has settled in a completely closed state.
